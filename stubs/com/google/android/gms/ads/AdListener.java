@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (an ad service, not served): the callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdLoaded() {
+    }
+}
