@@ -38,11 +38,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
-import com.android.volley.r;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -594,6 +594,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             break;
                         case 2:
                             AppRegistry.undownloadedApps.addAll(loadUndowloadedApp(mtools));
+                            AppRegistry.apps = AppRegistry.undownloadedApps;
                             Log.e("apps size...", "  " + AppRegistry.undownloadedApps.size());
                             break;
                     }
@@ -604,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof r || error instanceof j) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(MainActivity.this, "error_network_timeout", Toast.LENGTH_LONG).show();
                 }
             }
