@@ -2,6 +2,7 @@ package com.midevex.multicam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -23,9 +25,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+    /** The launcher's intent for the app, which names SplashScreen; Myapplication is already up. */
+    static ActivityController<SplashScreen> launch() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof Myapplication);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.midevex.multicam");
+        assertEquals(SplashScreen.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashScreen.class, launcher);
+    }
+
     @Test
     public void onlineTheAdIsShownAndClosedThenHomeOpens() throws InterruptedException {
-        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        SplashScreen splash = launch().setup().get();
         ShadowActivity shadow = shadowOf(splash);
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -39,7 +50,7 @@ public class LaunchTest {
 
     @Test
     public void offlineHomeOpensAfterTwoSeconds() {
-        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class);
+        ActivityController<SplashScreen> controller = launch();
         SplashScreen splash = controller.get();
         shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         long created = SystemClock.uptimeMillis();
