@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 11 and 12: FinalScreenActivity on an image saved where CameraActivity saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +83,7 @@ public class FinalScreenTest {
             items.add(grid.getAdapter().getView(i, null, grid));
             names.add(((TextView) items.get(i).findViewById(R.id.appnametv)).getText().toString());
         }
-        assertEquals(java.util.List.of("WhatsApp", "Gmail", "More"), names);
+        assertEquals(List.of("WhatsApp", "Gmail", "More"), names);
 
         items.get(0).findViewById(R.id.shareicon).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -2,6 +2,7 @@ package com.midevex.multicam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,7 +196,7 @@ public class HomeTest {
         shadowOf(offline).clickMenuItem(R.id.more);
         assertEquals("Sorry No Internet Connection please try again later",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(null, shadowOf(offline).getNextStartedActivity());
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     @Test
