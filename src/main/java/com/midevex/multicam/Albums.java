@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 
 /** The saved framed photos, newest first; a tap opens one on FinalScreenActivity. */
