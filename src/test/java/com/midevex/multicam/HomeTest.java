@@ -176,6 +176,8 @@ public class HomeTest {
         controller.pause().resume();   // back from the settings screen
         waitFor(() -> AppRegistry.apps != null);
         assertEquals(4, MainActivity.featuredApps.size());
+        controller.pause().resume();   // back from another screen later: the catalog stays
+        assertEquals(4, MainActivity.featuredApps.size());
 
         MainActivity refused = home(false, false).get();
         refused.onRequestPermissionsResult(120, storage, new int[]{PackageManager.PERMISSION_DENIED});
