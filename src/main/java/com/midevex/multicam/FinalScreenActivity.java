@@ -332,6 +332,12 @@ public class FinalScreenActivity extends AppCompatActivity{
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(adRunnable);
+    }
+
 
     /**
      * Offers the saved image to any app that handles ATTACH_DATA, such as a wallpaper or contact

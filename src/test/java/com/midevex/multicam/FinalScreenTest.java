@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -128,13 +129,19 @@ public class FinalScreenTest {
     }
 
     @Test
-    public void moreAppsGridIsHiddenAfterTwentyFiveMisses() throws IOException {
+    public void moreAppsGridIsHiddenAfterTwentyFiveMissesAndPollingEndsWithTheScreen() throws IOException {
         AppRegistry.apps = null;
-        FinalScreenActivity screen = open(saveImage("noads.png", Color.GREEN));
-        View grid = screen.findViewById(R.id.appgrid);
+        ActivityController<FinalScreenActivity> controller = Robolectric.buildActivity(FinalScreenActivity.class,
+                new Intent().putExtra("final_image_path", saveImage("noads.png", Color.GREEN).getPath())).setup();
+        RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.appgrid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(24));
         assertEquals(View.VISIBLE, grid.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, grid.getVisibility());
+
+        controller.destroy();
+        AppRegistry.apps = new ArrayList<>();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(grid.getAdapter());
     }
 }
