@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -83,6 +84,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int loadStage = 0;
     int sdkVersion;
     public boolean openedSettings = false;
+    RequestQueue requestQueue;
 
     private void checkPermission(String permission, int requestCode) {
         int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
@@ -611,7 +613,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
 
     }
 

@@ -88,7 +88,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int sdkVersion = Build.VERSION.SDK_INT;
-        appContext = SplashScreen.this;
+        appContext = getApplicationContext();
         try {
             setContentView(R.layout.activity_splash_screen);
             connectionChecker = new ConnectionChecker(this);
