@@ -50,9 +50,13 @@ public class FinalScreenTest {
         return file;
     }
 
-    static FinalScreenActivity open(File image) {
+    static ActivityController<FinalScreenActivity> start(File image) {
         return Robolectric.buildActivity(FinalScreenActivity.class,
-                new Intent().putExtra("final_image_path", image.getPath())).setup().get();
+                new Intent().putExtra("final_image_path", image.getPath())).setup();
+    }
+
+    static FinalScreenActivity open(File image) {
+        return start(image).get();
     }
 
     static void addShareTarget(String label, String packageName) {
@@ -131,8 +135,7 @@ public class FinalScreenTest {
     @Test
     public void moreAppsGridIsHiddenAfterTwentyFiveMissesAndPollingEndsWithTheScreen() throws IOException {
         AppRegistry.apps = null;
-        ActivityController<FinalScreenActivity> controller = Robolectric.buildActivity(FinalScreenActivity.class,
-                new Intent().putExtra("final_image_path", saveImage("noads.png", Color.GREEN).getPath())).setup();
+        ActivityController<FinalScreenActivity> controller = start(saveImage("noads.png", Color.GREEN));
         RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.appgrid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(24));
         assertEquals(View.VISIBLE, grid.getVisibility());
