@@ -110,7 +110,7 @@ public class FinalScreenActivity extends AppCompatActivity{
             // to pixels.
             relativeLayout.getLayoutParams().height = SplashScreen.dpToPx(5);
             AdView bannerAdView = new AdView(this);
-            bannerAdView.setAdSize(AdSize.a);
+            bannerAdView.setAdSize(AdSize.BANNER);
             bannerAdView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout bannerFrame = (FrameLayout) findViewById(R.id.bannerShare);
             bannerFrame.addView(bannerAdView);

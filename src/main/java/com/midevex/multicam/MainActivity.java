@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ViewGroup.LayoutParams layoutParams = ((RelativeLayout) findViewById(R.id.bannerspace_main)).getLayoutParams();
             layoutParams.height = SplashScreen.dpToPx(5);
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout frame = (FrameLayout) findViewById(R.id.banner_main);
             frame.addView(adView);
