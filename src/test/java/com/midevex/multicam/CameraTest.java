@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 10: CameraActivity as FramesActivity's Done opens it; the test plays the camera app's part. */
+/** CameraActivity as FramesActivity's Done opens it; the test plays the camera app's part. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 11 and 12: FinalScreenActivity on an image saved where CameraActivity saves. */
+/** FinalScreenActivity on an image saved where CameraActivity saves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinalScreenTest {

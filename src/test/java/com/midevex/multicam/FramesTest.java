@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8 and 9: FramesActivity's frame strip, tint swatches and custom colour picker. */
+/** FramesActivity's frame strip, tint swatches and custom colour picker. */
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 2 to 7: MainActivity, with stubs/catalog/ served on this machine in place of the catalog server. */
+/** The home screen, MainActivity, with stubs/catalog/ served on this machine in place of the catalog server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Job 1: the app started from its launcher activity, as a user starts it. */
+/** The app started from its launcher activity, as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
