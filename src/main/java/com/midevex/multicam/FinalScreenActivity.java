@@ -187,7 +187,7 @@ public class FinalScreenActivity extends AppCompatActivity{
         // Preview area takes half the screen height, and the image 1/1.5 of its width; for example
         // 1080x1920 gives a 960 px tall area and a 720 px wide image.
         imageLayout.getLayoutParams().height = screenHeight / 2;
-        savedImage.getLayoutParams().width = (int) ((double) (screenWidth) / 1.5);
+        savedImage.getLayoutParams().width = (int) (screenWidth / 1.5);
         if (bitmap != null) {
             savedImage.setImageBitmap(bitmap);
         }
@@ -214,8 +214,7 @@ public class FinalScreenActivity extends AppCompatActivity{
         sendIntent.setAction(Intent.ACTION_SEND);
         // This resource URI only gives the query intent an image stream; the shares themselves
         // send the saved file.
-        String url = "android.resource://" + "" + getApplicationContext().getPackageName() + "" +
-                "/drawable/" + "nscrollimage1";
+        String url = "android.resource://" + getApplicationContext().getPackageName() + "/drawable/nscrollimage1";
         Uri imageUri = Uri.parse(url);
         sendIntent.setType("image/*");
         sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -263,8 +262,8 @@ public class FinalScreenActivity extends AppCompatActivity{
                 // "gmail" yield one entry.
                 if (name.equalsIgnoreCase(string) && !foundNames.contains(string)) {
                     AppInfo appInfo1 = new AppInfo();
-                    appInfo1.setAppName("" + info.activityInfo.loadLabel(getPackageManager()).toString());
-                    appInfo1.setPackName("" + info.activityInfo.packageName.toString());
+                    appInfo1.setAppName(info.activityInfo.loadLabel(getPackageManager()).toString());
+                    appInfo1.setPackName(info.activityInfo.packageName);
                     Drawable d = info.loadIcon(getPackageManager());
                     appInfo1.setIcon(d);
                     // Inserting at size() - 1 puts each match just before "More"; the order
@@ -375,7 +374,7 @@ public class FinalScreenActivity extends AppCompatActivity{
             ViewGroup.LayoutParams layoutParams = holder.icon.getLayoutParams();
             layoutParams.width = cachedWidth / 3;
             layoutParams.height = cachedWidth / 3;
-            Glide.with(getApplicationContext()).load(AppRegistry.apps.get(position).getImgUrl().toString())
+            Glide.with(getApplicationContext()).load(AppRegistry.apps.get(position).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.mipmap.ic_launcher)
                     .into(holder.icon);

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static ArrayList<AppInfo> moreApps = new ArrayList<>();
     Button startButton, viewFilesButton;
     GridView appsGrid;
-    MainActivity.AppGridAdapter gridAdapter;
+    AppGridAdapter gridAdapter;
     Animation pulseAnimation;
 
     TextView moreAppText;
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.e("sizes...", "  " + AppRegistry.undownloadedApps + "      " + featuredApps);
 
         // initializing grid adapter
-        gridAdapter = new MainActivity.AppGridAdapter(MainActivity.this);
+        gridAdapter = new AppGridAdapter(MainActivity.this);
         appsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ll11.getLayoutParams().height = (int) ((exitDialogHeight / 15) * 1.8);
 
 
-        View view = (View) exitDialog.findViewById(R.id.view2);
+        View view = exitDialog.findViewById(R.id.view2);
         view.getLayoutParams().width = (exitDialogWidth);
         view.getLayoutParams().height = exitDialogHeight / 11;
 
@@ -275,10 +275,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (featuredApps != null && featuredApps.size() >= 4) {
 
-            Glide.with(getApplicationContext()).load(featuredApps.get(0).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(firstImage);
-            Glide.with(getApplicationContext()).load(featuredApps.get(1).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(secondImage);
-            Glide.with(getApplicationContext()).load(featuredApps.get(2).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(thirdImage);
-            Glide.with(getApplicationContext()).load(featuredApps.get(3).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(fourthImage);
+            Glide.with(getApplicationContext()).load(featuredApps.get(0).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(firstImage);
+            Glide.with(getApplicationContext()).load(featuredApps.get(1).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(secondImage);
+            Glide.with(getApplicationContext()).load(featuredApps.get(2).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(thirdImage);
+            Glide.with(getApplicationContext()).load(featuredApps.get(3).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(fourthImage);
             firstImage.startAnimation(pulseAnimation);
             secondImage.startAnimation(pulseAnimation);
             thirdImage.startAnimation(pulseAnimation);
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             holder.image.getLayoutParams().width = screenWidth / 7;
             holder.image.getLayoutParams().height = screenWidth / 7;
 
-            Glide.with(getApplicationContext()).load(moreApps.get(position).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(holder.image);
+            Glide.with(getApplicationContext()).load(moreApps.get(position).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.mipmap.ic_launcher).into(holder.image);
             holder.text.setText(moreApps.get(position).getAppName());
             return rowView;
         }
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Element e = (Element) nl.item(i);
                         AppInfo tools = new AppInfo();
                         tools.setAppName(getXmlText("name", e));
-                        tools.setAppUrl(getXmlText("url", e).toString()) ;
+                        tools.setAppUrl(getXmlText("url", e));
                         tools.setImgUrl(getXmlText("image", e));
                         mtools.add(tools);
                     }
