@@ -389,8 +389,7 @@ public class FinalScreenActivity extends AppCompatActivity{
             final View itemView = View.inflate(getApplicationContext(),
                     R.layout.app_grid_items, null);
 
-            AppViewHolder holder = new AppViewHolder(itemView);
-            return holder;
+            return new AppViewHolder(itemView);
         }
     }
 

@@ -532,8 +532,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             GridViewHolder holder = new GridViewHolder();
-            View rowView;
-            rowView = inflater.inflate(R.layout.grid_applications, null);
+            View rowView = inflater.inflate(R.layout.grid_applications, null);
             holder.image = (ImageView) rowView.findViewById(R.id.image_view);
             holder.text = (TextView) rowView.findViewById(R.id.Text_View);
 
@@ -571,7 +570,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Document doc = builder.parse(is);
                     NodeList nl = doc.getElementsByTagName("app");
                     ArrayList<AppInfo> mtools = new ArrayList<>();
-                    mtools.clear();
 
                     for (int i = 0; i < nl.getLength(); i++) {
                         Element e = (Element) nl.item(i);

@@ -2,7 +2,6 @@ package com.midevex.multicam;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -38,7 +37,6 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void openMainActivity() {
-        int sdkVersion = Build.VERSION.SDK_INT;
         Intent i = new Intent(SplashScreen.this, MainActivity.class);
         startActivity(i);
         finish();
@@ -46,8 +44,7 @@ public class SplashScreen extends AppCompatActivity {
 
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public void initializeTimerTask() {
@@ -87,7 +84,6 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int sdkVersion = Build.VERSION.SDK_INT;
         appContext = getApplicationContext();
         try {
             setContentView(R.layout.activity_splash_screen);
