@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void no_Internet_Dialouge() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(MainActivity.this);
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         viewFilesButton.getLayoutParams().width = screenWidth / 2;
         viewFilesButton.getLayoutParams().height = screenHeight / 10;
 
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 120);
         } else {
             initView();
