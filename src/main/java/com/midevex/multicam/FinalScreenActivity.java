@@ -255,12 +255,12 @@ public class FinalScreenActivity extends AppCompatActivity{
         List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(shareIntent, 0);
 
         for (ResolveInfo info : resInfos) {
-            String string = info.activityInfo.loadLabel(getPackageManager()).toString();
-            string = string.toLowerCase();
+            String label = info.activityInfo.loadLabel(getPackageManager()).toString();
+            label = label.toLowerCase();
             for (String name : appNames) {
                 // Deduplication uses the lowercased label, so two activities labelled "Gmail" and
                 // "gmail" yield one entry.
-                if (name.equalsIgnoreCase(string) && !foundNames.contains(string)) {
+                if (name.equalsIgnoreCase(label) && !foundNames.contains(label)) {
                     AppInfo appInfo1 = new AppInfo();
                     appInfo1.setAppName(info.activityInfo.loadLabel(getPackageManager()).toString());
                     appInfo1.setPackName(info.activityInfo.packageName);
@@ -269,7 +269,7 @@ public class FinalScreenActivity extends AppCompatActivity{
                     // Inserting at size() - 1 puts each match just before "More"; the order
                     // follows the query results, not appNames.
                     shareApps.add(shareApps.size() - 1, appInfo1);
-                    foundNames.add(string);
+                    foundNames.add(label);
                     icons.add(d);
                 }
             }

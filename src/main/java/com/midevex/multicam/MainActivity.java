@@ -195,11 +195,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ArrayList<AppInfo> undowloadedapps = new ArrayList<>();
         if (atools.size() > 0) {
             for (int i = 0; i < atools.size(); i++) {
-                String a = atools.get(i).getAppUrl();
-                String[] Full = a.split("=");
-                String finalname = Full[1];
-                Log.e("info ", "URl==>" + finalname);
-                if (!AppRegistry.installedApps.contains(finalname)) {
+                String appUrl = atools.get(i).getAppUrl();
+                String[] urlParts = appUrl.split("=");
+                String packageName = urlParts[1];
+                Log.e("info ", "URl==>" + packageName);
+                if (!AppRegistry.installedApps.contains(packageName)) {
                     undowloadedapps.add(atools.get(i));
                 }
             }
